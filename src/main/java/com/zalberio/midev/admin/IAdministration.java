@@ -1,0 +1,11 @@
+package com.zalberio.midev.admin;
+
+/**
+ * What the administration bean manages: the tile cache.
+ */
+public interface IAdministration {
+
+    void clearCache(String theIdentifier);
+
+    String getCacheRootPath();
+}

@@ -1,0 +1,6 @@
+package com.zalberio.midev.configuration;
+
+public interface IConfigurationReader {
+
+    String getConfigLocation();
+}
