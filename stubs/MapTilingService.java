@@ -1,8 +1,6 @@
 /*
- * Stand-in for the map tiling service, the renderer that the WMTS proxy takes its tiles from; it is
- * not rebuilt here. It answers /{Layer}/{TileMatrixSet}/{TileMatrix}/{TileCol}/{TileRow}.{ext} with a
- * blank 256x256 image in that format (png, jpeg or gif) with the tile's path drawn on it, and an
- * Expires header one hour ahead. Start: java stubs/MapTilingService.java 8081
+ * Stand-in for the map tiling service, the renderer the WMTS tiles come from, which is not rebuilt
+ * here: each tile path gets a blank 256x256 image showing that path. Start: java stubs/MapTilingService.java 8081
  */
 import com.sun.net.httpserver.HttpServer;
 

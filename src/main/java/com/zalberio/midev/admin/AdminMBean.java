@@ -2,9 +2,8 @@ package com.zalberio.midev.admin;
 
 import com.zalberio.midev.configuration.IConfigurationReader;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
+import java.util.stream.StreamSupport;
 
 import org.springframework.jmx.export.annotation.ManagedAttribute;
 import org.springframework.jmx.export.annotation.ManagedOperation;
@@ -37,8 +36,7 @@ public class AdminMBean {
 
     @ManagedAttribute(description = "The location of each configuration")
     public String[] getConfigLocations() {
-        List<String> locations = new ArrayList<>();
-        m_readers.forEach(reader -> locations.add(reader.getConfigLocation()));
-        return locations.toArray(new String[0]);
+        return StreamSupport.stream(m_readers.spliterator(), false).map(IConfigurationReader::getConfigLocation)
+                .toArray(String[]::new);
     }
 }

@@ -1,8 +1,5 @@
 package com.zalberio.midev.admin;
 
-/**
- * What the administration bean manages: the tile cache.
- */
 public interface IAdministration {
 
     void clearCache(String theIdentifier);

@@ -10,13 +10,13 @@ import org.springframework.jmx.export.annotation.ManagedOperation;
  */
 public class LoggingMBean {
 
-    @ManagedOperation(description = "The level of the logger, or null when it inherits its parent's")
+    @ManagedOperation(description = "The logger's level; null when inherited")
     public String getLogLevel(String theLoggerName) {
         Level level = Logger.getLogger(theLoggerName).getLevel();
         return level == null ? null : level.getName();
     }
 
-    @ManagedOperation(description = "Sets the level of the logger, such as INFO or FINE")
+    @ManagedOperation(description = "Sets the logger's level, such as FINE")
     public void setLogLevel(String theLoggerName, String theLevel) {
         Logger.getLogger(theLoggerName).setLevel(Level.parse(theLevel));
     }

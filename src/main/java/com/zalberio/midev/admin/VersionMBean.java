@@ -2,7 +2,6 @@ package com.zalberio.midev.admin;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
 import org.springframework.jmx.export.annotation.ManagedAttribute;
@@ -13,11 +12,9 @@ import org.springframework.jmx.export.annotation.ManagedAttribute;
 public class VersionMBean {
 
     @ManagedAttribute(description = "The version of the service")
-    public String getVersion() {
+    public String getVersion() throws IOException {
         try (InputStream in = VersionMBean.class.getResourceAsStream("version.txt")) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
-        } catch (IOException ex) {
-            throw new UncheckedIOException(ex);
         }
     }
 }

@@ -5,9 +5,6 @@ public final class LoggerFactory {
 
     }
 
-    /**
-     * The logger is named after the class.
-     */
     public static Logger getLogger(Class<?> theClass) {
         return new Logger(theClass.getName());
     }

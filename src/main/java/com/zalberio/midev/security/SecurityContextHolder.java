@@ -10,9 +10,6 @@ public final class SecurityContextHolder {
 
     }
 
-    /**
-     * The registered security contexts; the list is thread-safe.
-     */
     public static List<RSSecurityContext> getSecurityContexts() {
         return SECURITY_CONTEXTS;
     }

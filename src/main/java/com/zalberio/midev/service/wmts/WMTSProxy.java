@@ -120,8 +120,7 @@ public class WMTSProxy implements IWMTSProxy, IAdministration, IConfigurationRea
     }
 
     /**
-     * Checks the request against the configuration, then answers from the cache or, on a miss,
-     * from the tile source with the caller's Authorization, and caches the tile.
+     * Checks the request, then answers from the cache or else from the tile source, and caches it.
      */
     @Override
     public WMTSResponse getTile(GetTileRequest theRequest) {
@@ -178,7 +177,7 @@ public class WMTSProxy implements IWMTSProxy, IAdministration, IConfigurationRea
     }
 
     /**
-     * The node of the identifier or, in a list of values, the value; else the value is invalid.
+     * The node with the identifier, or the value in a list of values.
      */
     private static JsonNode find(Iterable<JsonNode> theNodes, String theValue, String theParameter) {
         for (JsonNode node : theNodes) {
@@ -196,17 +195,14 @@ public class WMTSProxy implements IWMTSProxy, IAdministration, IConfigurationRea
         }
     }
 
-    /**
-     * One entry per layer folder in the cache, with the folder's creation time.
-     */
     @Override
     public ArrayList<CacheInfo> getCacheInfo() {
         ArrayList<CacheInfo> cacheInfo = new ArrayList<>();
         File[] folders = m_cacheRoot.listFiles(File::isDirectory);
         for (File folder : folders == null ? new File[0] : folders) {
             try {
-                BasicFileAttributes attributes = Files.readAttributes(folder.toPath(), BasicFileAttributes.class);
-                cacheInfo.add(new CacheInfo(folder.getName(), attributes.creationTime().toMillis()));
+                cacheInfo.add(new CacheInfo(folder.getName(),
+                        Files.readAttributes(folder.toPath(), BasicFileAttributes.class).creationTime().toMillis()));
             } catch (IOException ex) {
                 throw new WMTSRuntimeException(ex, WMTSHttpCodeType.INTERNAL_SERVER_ERROR);
             }

@@ -1,8 +1,5 @@
 package com.zalberio.midev.wmts.processor;
 
-/**
- * A parsed key-value request.
- */
 public interface IWMTSRequest {
 
 }

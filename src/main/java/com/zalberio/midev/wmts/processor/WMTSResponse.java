@@ -1,8 +1,5 @@
 package com.zalberio.midev.wmts.processor;
 
-/**
- * The bytes of an answer and their MIME type.
- */
 public class WMTSResponse {
     private final byte[] m_data;
     private final String m_format;

@@ -9,9 +9,6 @@ public final class ObjectMapperFactory {
 
     }
 
-    /**
-     * The one mapper shared by all callers.
-     */
     public static ObjectMapper defaultInstance() {
         return DEFAULT_INSTANCE;
     }
