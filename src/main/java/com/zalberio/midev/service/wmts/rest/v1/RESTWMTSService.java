@@ -218,11 +218,11 @@ public final class RESTWMTSService {
      * creationTime is left out when it is zero or negative, so an entry with creation 0 gives only
      * {"identifier": ...}.
      */
-    private JsonNode getLayerInfo(CacheInfo name) {
+    private JsonNode getLayerInfo(CacheInfo info) {
          ObjectNode layer = JACKSON_OBJECT_MAPPER.createObjectNode();
-        layer.put("identifier", name.getName());
-        if (name.getCreation() > 0) {
-            layer.put("creationTime", name.getCreation());
+        layer.put("identifier", info.getName());
+        if (info.getCreation() > 0) {
+            layer.put("creationTime", info.getCreation());
         }
         return layer;
     }
